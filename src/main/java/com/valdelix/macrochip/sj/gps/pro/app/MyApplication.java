@@ -1,0 +1,100 @@
+package com.valdelix.macrochip.sj.gps.pro.app;
+
+import com.fh.lib.FHSDK;
+import com.fh.lib.PlayInfo;
+import com.photoalbum.entity.Setting;
+import com.valdelix.baselibrary.activity.VideoPlayH264Activity;
+import com.valdelix.baselibrary.activity.VideoPlayMp4Activity;
+import com.valdelix.baselibrary.base.BaseApplication;
+import com.valdelix.baselibrary.model.ConfigureInfo;
+import com.valdelix.baselibrary.utils.AppUtils;
+import com.valdelix.baselibrary.utils.ETTool;
+import com.valdelix.baselibrary.utils.LogUtils;
+import com.valdelix.baselibrary.utils.ObjectUtils;
+import com.valdelix.macrochip.sj.gps.pro.utils.AnalysisUtils;
+import com.valdelix.macrochip.sj.gps.pro.utils.HandRecUtils;
+import com.ws.maplibrary.CustomMapView;
+
+import java.util.Locale;
+
+public class MyApplication extends BaseApplication {
+    public static MyApplication instance;
+    public static int DRONE_TYPE;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before anything else runs, so getInstance() returns this object for the sender
+        // threads that call writeUDPCmd.
+        instance = this;
+
+        ConfigureInfo.checkTcp = true;
+        ConfigureInfo.release = true;
+        LogUtils.setShowLog(AppUtils.isDebug());
+
+        System.loadLibrary("MP4v2");
+        HandRecUtils.initHandFile(this);
+        initAlbum();
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onTcpReceiveData(byte[] bytes) {
+        super.onTcpReceiveData(bytes);
+        String ss = ObjectUtils.bytesToHexString(bytes);
+        // Packets that do not begin with the 5a5f header are ignored entirely.
+        if (ss.startsWith("5a5f")) {
+            ss = ss.substring(4);
+            // One packet may carry several frames. The header is stripped, the rest is split on
+            // it, and each piece is re-prefixed below.
+            String[] arr = ss.split("5a5f");
+            try {
+                for (int i = 0; i < arr.length; i++) {
+                    String s1 = "5a5f" + arr[i];
+                    // header (4 bytes) plus payload length, in hex characters
+                    int len = Integer.parseInt(s1.substring(4, 6), 16) * 2 + 8;
+                    // Example: length byte 0x0a gives 10*2+8 = 28 hex chars (14 bytes). A frame
+                    // shorter than this is logged and skipped. Bytes beyond it are dropped.
+                    if (s1.length() >= len) {
+                        String s = s1.substring(0, len);
+                        byte[] sbyte = ETTool.HexStringToBytes(s);
+                        // Frames of type 05 00 and 0a 02 are decoded locally. Every other frame
+                        // goes to FHSDK.
+                        if (s.startsWith("5a5f0500") || s.startsWith("5a5f0a02")) {
+                            AnalysisUtils.sjrc(analysisListener, sbyte);
+                        } else {
+                            FHSDK.updateFlyinfo(sbyte, sbyte.length);
+                        }
+                    } else {
+                        LogUtils.i("数据不正常 不解析 " + s1 + "\n" + " 完整：" + ss);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onUdpReceiveData(byte[] bytes) {
+        super.onUdpReceiveData(bytes);
+        String deviceId = PlayInfo.deviceId;
+        // Runs on every UDP packet. 720R and 1080R devices get a 300 radius and all others 100.
+        if("720R".equals(deviceId)||"1080R".equals(deviceId)){
+            CustomMapView.CIRCLE_RADIUS = 300;
+        } else {
+            CustomMapView.CIRCLE_RADIUS = 100;
+        }
+        // This only ever turns the circle on. Nothing here hides it again.
+        if(PlayInfo.deviceId != null && !PlayInfo.deviceId.isEmpty()) {
+            CustomMapView.showCircle = true;
+        }
+     }
+
+    private void initAlbum() {
+        Setting.init(Locale.getDefault(), null, VideoPlayMp4Activity.class, null, VideoPlayH264Activity.class, false);
+    }
+}
