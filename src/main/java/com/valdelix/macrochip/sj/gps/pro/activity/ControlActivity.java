@@ -295,6 +295,7 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                     }
                     break;
                 case NOTIFY_TYPE_STREAM_INFO:
+                    streamInfoTv.setText((String) msg.obj);
                     break;
                 case NOTIFY_UPDATE_FLY_ALERT:
                     // The log gets the alert only when its text changes, so a repeated alert does
@@ -1357,7 +1358,7 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
             case 2:
                 Message streamMessage = new Message();
                 streamMessage.what = NOTIFY_TYPE_STREAM_INFO;
-                // The stream text is posted, but the handler ignores NOTIFY_TYPE_STREAM_INFO.
+                // The stream text is posted, and the handler shows it in stream_info_tv.
                 streamMessage.obj = new String(data);
                 myHandler.sendMessage(streamMessage);
                 break;

@@ -115,6 +115,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_welcome);
         ButterKnife.bind(this);
         productNameTv.setOnClickListener(this);
+        versionTv.setOnClickListener(this);
         quickStartBtn.setOnClickListener(this);
         controlBtn.setOnClickListener(this);
         learnBtn.setOnClickListener(this);

@@ -1,0 +1,12 @@
+package com.valdelix.macrochip.sj.gps.pro.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class DeviceUtils {
+
+    // The control screen needs the phone's GPS.
+    public static boolean isSupport(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
+    }
+}
