@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * that the manifest names, lets them run a few seconds and writes what the screen shows to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land-w780dp-h360dp")
+@Config(qualifiers = "w780dp-h360dp-land")
 public class Launcher {
     @Test
     public void start() throws Exception {
