@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.photoalbum.activity.MediaActivity;
 import com.valdelix.baselibrary.activity.LogListActivity;
 import com.valdelix.baselibrary.utils.LogRecordUtils;
-import com.valdelix.macrochip.sj.gps.pro.AircraftTest;
 import com.valdelix.macrochip.sj.gps.pro.R;
 import com.ws.maplibrary.CustomMapView;
 import com.ws.maplibrary.model.LngLat;
@@ -22,14 +21,9 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ControlScreensTest extends AircraftTest {
+public class ControlScreensTest extends ControlTest {
     static String next(android.app.Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    static int[] le(float f) {
-        int b = Float.floatToIntBits(f);
-        return new int[]{b, b >> 8, b >> 16, b >> 24};
     }
 
     @Test // 25
@@ -39,7 +33,7 @@ public class ControlScreensTest extends AircraftTest {
         assertEquals(SeekPlaneActivity.class.getName(), next(a));
         start(SeekPlaneActivity.class);
         waitFor(() -> a.getString(R.string.no_plane_position).equals(ShadowToast.getTextOfLatestToast()));
-        sendTcp(frame(0x31, le(113.5f)), frame(0x32, le(22.25f)));
+        sendTcp(frame(0x31, floatLe(113.5f)), frame(0x32, floatLe(22.25f)));
         ShadowToast.reset();
         waitFor(() -> a.getSharedPreferences("settings", 0).contains("plane_lat"));
         SeekPlaneActivity s = start(SeekPlaneActivity.class);
