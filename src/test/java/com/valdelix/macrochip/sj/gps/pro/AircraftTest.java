@@ -88,6 +88,12 @@ public abstract class AircraftTest {
         return controlController().get();
     }
 
+    /** The class name of the next screen that the activity started, or null. */
+    protected static String next(Activity from) {
+        android.content.Intent i = shadowOf(from).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
     /** An aircraft frame: 5a 5f, length, type, payload, check byte. */
     protected static byte[] frame(int type, int... payload) {
         byte[] data = new byte[payload.length + 5];

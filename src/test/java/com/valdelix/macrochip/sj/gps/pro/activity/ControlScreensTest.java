@@ -22,10 +22,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ControlScreensTest extends ControlTest {
-    static String next(android.app.Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test // 25
     public void seekPlane() throws Exception {
         ControlActivity a = control();

@@ -1,7 +1,6 @@
 package com.valdelix.macrochip.sj.gps.pro.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -34,11 +33,6 @@ public class WelcomeActivityTest extends AircraftTest {
     public void open() {
         MyApplication.SAVE_PATH = null;
         a = start(WelcomeActivity.class);
-    }
-
-    private String next(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        return i == null ? null : i.getComponent().getClassName();
     }
 
 
