@@ -1,5 +1,6 @@
 package com.valdelix.baselibrary.base;
 
+import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +20,8 @@ public class BaseOpenGlActivity extends BaseActivity implements FHSDK.OnCbDataLi
         super.onCreate(savedInstanceState);
         setFullscreen();
         mLayout = new FrameLayout(this);
+        // behind the video surface: black, as the surface is cleared on a phone
+        mLayout.setBackgroundColor(Color.BLACK);
         mSurfaceView = new GLSurfaceView(this);
         mSurfaceView.setEGLContextClientVersion(2);
         mFrameRender = new GLFrameRenderer(mSurfaceView);

@@ -3,7 +3,11 @@ package com.valdelix.macrochip.sj.gps.pro.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,12 +67,15 @@ public class ScreensTest extends AircraftTest {
         String[] names = {"c.h264", "b.mp4", "a.jpg"};
         for (int i = 0; i < 3; i++) {
             File f = new File(MyApplication.SAVE_PATH, names[i]);
-            new FileOutputStream(f).close();
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                if (i == 2) Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
             f.setLastModified(1_600_000_000_000L - i * 60_000L);
         }
         Activity m = Robolectric.buildActivity(MediaActivity.class,
                 MediaActivity.intent(app, MyApplication.SAVE_PATH)).setup().get();
-        ListView lv = (ListView) ((ViewGroup) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        ViewGroup root = (ViewGroup) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
+        ListView lv = (ListView) root.getChildAt(0);
         for (int i = 0; i < 3; i++) assertEquals(names[i], item(lv, i));
         Class<?>[] players = {VideoPlayH264Activity.class, VideoPlayMp4Activity.class};
         for (int i = 0; i < 2; i++) {
@@ -77,6 +84,10 @@ public class ScreensTest extends AircraftTest {
             assertEquals(players[i].getName(), in.getComponent().getClassName());
             assertEquals(new File(MyApplication.SAVE_PATH, names[i]).getAbsolutePath(), in.getStringExtra("path"));
         }
+        shadowOf(lv).performItemClick(2);
+        ImageView photo = (ImageView) root.getChildAt(1);
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertEquals(4, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
     @Test // 29
