@@ -75,6 +75,12 @@ public abstract class AircraftTest {
         return controller.get();
     }
 
+    protected void destroy(Activity a) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == a) controller.pause().stop().destroy();
+        }
+    }
+
     protected ActivityController<ControlActivity> controlController() {
         shadowOf(MyApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

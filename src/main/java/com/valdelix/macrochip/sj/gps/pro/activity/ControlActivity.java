@@ -1863,6 +1863,10 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
             sendFollowThread.cancel();
             sendFollowThread = null;
         }
+        if (trackThread != null) {
+            trackThread.cancel();
+            trackThread = null;
+        }
 
 
     }

@@ -131,6 +131,12 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.product_name_tv:
@@ -167,6 +173,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         productLayout.addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, v.getHeight()));
                         item.setOnClickListener(this);
                     }
+                    array.recycle();
                     productSelectPw = new PopupWindow(productLayout, v.getWidth() - ViewUtils.dp2px(getContext(), 27), LinearLayout.LayoutParams.WRAP_CONTENT);
                     productSelectPw.setFocusable(true);
                     // A background, even a transparent one, is set so touches outside the popup

@@ -47,15 +47,27 @@ public class MyApplication extends BaseApplication {
         String ss = ObjectUtils.bytesToHexString(bytes);
         // Packets that do not begin with the 5a5f header are ignored entirely.
         if (ss.startsWith("5a5f")) {
-            ss = ss.substring(4);
-            // One packet may carry several frames. The header is stripped, the rest is split on
-            // it, and each piece is re-prefixed below.
-            String[] arr = ss.split("5a5f");
-            try {
-                for (int i = 0; i < arr.length; i++) {
-                    String s1 = "5a5f" + arr[i];
+            // One packet may carry several frames. A frame ends at its own length where a header
+            // or the packet's end follows it, else at the next header on a byte boundary, so
+            // header bytes inside a payload do not cut it.
+            int start = 0;
+            while (start < ss.length()) {
+                int next = ss.length();
+                for (int i = start + 4; i + 4 <= ss.length(); i += 2) {
+                    if (ss.startsWith("5a5f", i)) {
+                        next = i;
+                        break;
+                    }
+                }
+                // A bad frame is skipped; the frames after it are still read.
+                try {
+                    String s1 = ss.substring(start, next);
                     // header (4 bytes) plus payload length, in hex characters
                     int len = Integer.parseInt(s1.substring(4, 6), 16) * 2 + 8;
+                    if (start + len == ss.length() || ss.startsWith("5a5f", start + len)) {
+                        s1 = ss.substring(start, start + len);
+                        next = start + len;
+                    }
                     // Example: length byte 0x0a gives 10*2+8 = 28 hex chars (14 bytes). A frame
                     // shorter than this is logged and skipped. Bytes beyond it are dropped.
                     if (s1.length() >= len) {
@@ -71,9 +83,10 @@ public class MyApplication extends BaseApplication {
                     } else {
                         LogUtils.i("数据不正常 不解析 " + s1 + "\n" + " 完整：" + ss);
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                start = next;
             }
         }
     }

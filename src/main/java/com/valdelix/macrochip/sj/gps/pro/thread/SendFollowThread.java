@@ -13,8 +13,8 @@ import com.ws.maplibrary.location.LocationUtils;
  */
 public class SendFollowThread extends Thread implements LocationListener {
     private LocationUtils locationUtils;
-    private double latitude;
-    private double longitude;
+    private volatile double latitude;
+    private volatile double longitude;
     private int orientation = 0;
     private boolean follow;
     private float accuracy = 100;

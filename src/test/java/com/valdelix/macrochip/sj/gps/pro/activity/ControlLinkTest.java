@@ -25,6 +25,10 @@ public class ControlLinkTest extends ControlTest {
         sendTcp(cat(DIST, alert("Low battery")));
         waitFor(() -> "Low battery".equals(alert.getText().toString()));
         assertEquals("D:12.5  H:3.0  DS:1.5  VS:-0.5", dist.getText().toString());
+        // header bytes inside a payload, on and off a byte boundary, do not cut the frame
+        sendTcp(cat(frame(2, 0x5a, 0x5f, 0x05, 0xa5, 0xf0, 0, 0, 0, 0), alert("Low GPS")));
+        waitFor(() -> "Low GPS".equals(alert.getText().toString()));
+        assertEquals("D:2441.0  H:-2329.1  DS:24.0  VS:0.0", dist.getText().toString());
     }
 
     @Test

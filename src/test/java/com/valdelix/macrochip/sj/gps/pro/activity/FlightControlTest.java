@@ -140,6 +140,12 @@ public class FlightControlTest extends AircraftTest {
             a.mFrameRender.onFrame(f, 1280, 720);
             return boxLeft() > left;
         });
+        java.lang.reflect.Field field = ControlActivity.class.getDeclaredField("trackThread");
+        field.setAccessible(true);
+        Thread track = (Thread) field.get(a);
+        destroy(a);
+        track.join(1000);
+        assertFalse(track.isAlive());
     }
 
     boolean lostToast() {

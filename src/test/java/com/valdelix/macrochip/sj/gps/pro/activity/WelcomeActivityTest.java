@@ -49,6 +49,10 @@ public class WelcomeActivityTest extends AircraftTest {
         PlayInfo.firmwareVer = "V1.2";
         idle(1000);
         assertTrue(v.getText().toString().contains("\nDev:720P-5G\nFirmwareVer:V1.2"));
+        destroy(a);
+        PlayInfo.deviceId = "1080R";
+        idle(2000);
+        assertEquals("1080R", PlayInfo.deviceId);
     }
 
     @Test // 2
