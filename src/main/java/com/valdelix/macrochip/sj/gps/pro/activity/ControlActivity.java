@@ -1525,11 +1525,11 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 // Indices 0 to 6 pick a prompt, so R.array.prompt needs at least 7 entries. -1
                 // dismisses the dialog. Any other value shows it again with the previous message.
                 if (alertResult >= 0 && alertResult <= 6) {
-                    promptDialog.setMessage("" + prompt[alertResult]);
+                    promptDialog.setMessage(prompt[alertResult]);
 
                 }
                 if (alertResult == -1) {
-                    promptDialog.setMessage("" + prompt[6]);
+                    promptDialog.setMessage(prompt[6]);
                     promptDialog.dismiss();
 
                 } else {
@@ -1556,7 +1556,6 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 temp = 0x0;
                 // Coordinates are little-endian IEEE floats, with data[0] as the lowest byte. For
                 // example, 00 00 80 3F decodes to 1.0.
-                temp &= 0xFF;
                 temp |= (data[0] & 0xFF);
                 temp |= ((data[1] & 0xFF) << 8);
                 temp |= ((data[2] & 0xFF) << 16);
@@ -1578,7 +1577,6 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 break;
             case CB_TYPE_UPDATE_FLY_INFO_LON:
                 temp = 0x0;
-                temp &= 0xFF;
                 temp |= (data[0] & 0xFF);
                 temp |= ((data[1] & 0xFF) << 8);
                 temp |= ((data[2] & 0xFF) << 16);
@@ -1589,7 +1587,6 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 break;
             case CB_TYPE_UPDATE_FLY_INFO_PLANE_V:
                 temp = 0x0;
-                temp &= 0xFF;
                 temp |= (data[0] & 0xFF);
                 temp |= ((data[1] & 0xFF) << 8);
                 temp |= ((data[2] & 0xFF) << 16);
@@ -1631,7 +1628,6 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 break;
             case CB_TYPE_UPDATE_FLY_INFO_CONTROL_V:
                 temp = 0x0;
-                temp &= 0xFF;
                 temp |= (data[0] & 0xFF);
                 temp |= ((data[1] & 0xFF) << 8);
                 temp |= ((data[2] & 0xFF) << 16);

@@ -221,8 +221,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 // request emits one Boolean, true only when every listed permission is granted.
-                RxPermissions rxPermissions = new RxPermissions(this);
-                rxPermissions
+                new RxPermissions(this)
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
@@ -247,8 +246,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         });
                 break;
             case R.id.album_btn:
-                RxPermissions rxPermissions3 = new RxPermissions(this);
-                rxPermissions3
+                new RxPermissions(this)
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {

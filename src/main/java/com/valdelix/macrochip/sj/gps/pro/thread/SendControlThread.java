@@ -34,9 +34,7 @@ public class SendControlThread extends Thread {
             data[9] = 0x20;
             data[10] = 0x20;
             // The checksum is the XOR of bytes 2 through 10.
-            int x1 = data[2] ^ data[3] ^ data[4] ^ data[5] ^ data[6] ^ data[7];
-            int x2 = x1 ^ data[8] ^ data[9] ^ data[10];
-            data[11] = (byte) x2;
+            data[11] = (byte) (data[2] ^ data[3] ^ data[4] ^ data[5] ^ data[6] ^ data[7] ^ data[8] ^ data[9] ^ data[10]);
             MyApplication.getInstance().writeUDPCmd(data);
             try {
                 sleep(20);

@@ -57,14 +57,12 @@ public class SendFollowThread extends Thread implements LocationListener {
                 data[16] = (byte) 0xff;
                 data[17] = (byte) 0xff;
             } else {
-                data[16] = (byte) 0;
-                data[17] = (byte) 0;
+                data[16] = 0;
+                data[17] = 0;
             }
             // The checksum is the XOR of bytes 2 through 17 and goes in the last byte.
-            int x1 = data[2] ^ data[3] ^ data[4] ^ data[5] ^ data[6] ^ data[7] ^ data[8];
-            int x2 = x1 ^ data[9] ^ data[10] ^ data[11] ^ data[12] ^ data[13] ^ data[14];
-            int x3 = x2 ^ data[15] ^ data[16];
-            data[18] = (byte) (x3 ^ data[17]);
+            data[18] = (byte) (data[2] ^ data[3] ^ data[4] ^ data[5] ^ data[6] ^ data[7] ^ data[8] ^ data[9]
+                    ^ data[10] ^ data[11] ^ data[12] ^ data[13] ^ data[14] ^ data[15] ^ data[16] ^ data[17]);
             // A 19-byte frame is sent every 200 ms.
             MyApplication.getInstance().writeUDPCmd(data);
             try {

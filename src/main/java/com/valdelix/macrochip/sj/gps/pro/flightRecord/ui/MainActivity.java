@@ -43,8 +43,8 @@ public class MainActivity extends Activity {
     }
 
     private void initView() {
-        backIv = (ImageView) findViewById(R.id.back_tv);
-        contentLv = (ListView) findViewById(R.id.content_lv);
+        backIv = findViewById(R.id.back_tv);
+        contentLv = findViewById(R.id.content_lv);
         // The adapter holds this same list instance, so removing from data below is what the
         // adapter shows after notifyDataSetChanged.
         data = flightDao.getAll();
@@ -131,10 +131,10 @@ public class MainActivity extends Activity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.item_flight, null);
-                holder.dateTv = (TextView) convertView.findViewById(R.id.date_tv);
-                holder.distanceTv = (TextView) convertView.findViewById(R.id.distance_tv);
-                holder.speedTv = (TextView) convertView.findViewById(R.id.speed_tv);
-                holder.altitudeTv = (TextView) convertView.findViewById(R.id.altitude_tv);
+                holder.dateTv = convertView.findViewById(R.id.date_tv);
+                holder.distanceTv = convertView.findViewById(R.id.distance_tv);
+                holder.speedTv = convertView.findViewById(R.id.speed_tv);
+                holder.altitudeTv = convertView.findViewById(R.id.altitude_tv);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
