@@ -525,9 +525,9 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
         sharedPreferencesUtils = new SharedPreferencesUtils(getContext());
 
         followView = new FollowView(getContext());
-        // Index 1 places the follow overlay above the first child of mLayout. A size of -1 means
-        // MATCH_PARENT in both directions.
-        mLayout.addView(followView, 1, new FrameLayout.LayoutParams(-1, -1));
+        // Index 1 places the follow overlay above the first child of mLayout.
+        mLayout.addView(followView, 1, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
 
 
         // Tag seeds. The booleans mean "still visible" (background), "audio on" (audio),

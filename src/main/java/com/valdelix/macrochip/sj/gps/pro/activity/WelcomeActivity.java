@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -165,7 +166,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                         item.setText(product);
                         // setBackground exists only from API 16, so older versions use
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             item.setBackground(array.getDrawable(0));
                         } else {
                             item.setBackgroundDrawable(array.getDrawable(0));
@@ -178,7 +179,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
                     productSelectPw.setFocusable(true);
                     // A background, even a transparent one, is set so touches outside the popup
                     // can dismiss it.
-                    productSelectPw.setBackgroundDrawable(new ColorDrawable(0));
+                    productSelectPw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     productSelectPw.setOutsideTouchable(true);
                 }
                 productSelectPw.showAsDropDown(v);
