@@ -420,13 +420,13 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                     AnimationSet set = new AnimationSet(true);
                     // Each digit shrinks from 18x to 1x around its centre and fades out over 900
                     // ms, which finishes before the next digit 1000 ms later.
-                    ScaleAnimation animation2 = new ScaleAnimation(18f, 1f, 18f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                    animation2.setDuration(900);
-                    set.addAnimation(animation2);
+                    ScaleAnimation scaleAnimation = new ScaleAnimation(18f, 1f, 18f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                    scaleAnimation.setDuration(900);
+                    set.addAnimation(scaleAnimation);
 
-                    AlphaAnimation animation1 = new AlphaAnimation(1f, 0f);
-                    animation1.setDuration(900);
-                    set.addAnimation(animation1);
+                    AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+                    alphaAnimation.setDuration(900);
+                    set.addAnimation(alphaAnimation);
                     set.setFillAfter(true);
 
                     // A message with no obj starts the countdown at "3". Each step re-posts itself
@@ -765,19 +765,19 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 break;
             case R.id.detector_hand_btn:
                 if (detectorHandThread == null) {
-                    UnLookDialog dialog = new UnLookDialog(getContext());
-                    dialog.setTitle(getDetectorHandDialogTitle(), 13);
-                    dialog.setMessage(R.string.detector_hand_dialog_message);
-                    dialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
+                    UnLookDialog detectorHandDialog = new UnLookDialog(getContext());
+                    detectorHandDialog.setTitle(getDetectorHandDialogTitle(), 13);
+                    detectorHandDialog.setMessage(R.string.detector_hand_dialog_message);
+                    detectorHandDialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                         @Override
                         public void onSuccess() {
-                            dialog.dismiss();
+                            detectorHandDialog.dismiss();
                             detectorHandThread = new DetectorHandThread(myHandler);
                             detectorHandThread.start();
                             detectorHandBtn.setBackgroundResource(R.drawable.ic_detector_hand_on);
                         }
                     });
-                    dialog.show();
+                    detectorHandDialog.show();
                 } else {
                     detectorHandThread.cancel();
                     detectorHandThread = null;
@@ -817,13 +817,13 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 }
                 break;
             case R.id.map_zoom_btn:
-                // boo is fixed for this click, so the end listener picks the icon that matches the
-                // direction of this animation.
-                boolean boo = !(boolean) mapZoomBtn.getTag();
-                mapZoomBtn.setTag(boo);
+                // enlarge is fixed for this click, so the end listener picks the icon that matches
+                // the direction of this animation.
+                boolean enlarge = !(boolean) mapZoomBtn.getTag();
+                mapZoomBtn.setTag(enlarge);
 
                 ValueAnimator animator;
-                if (boo)
+                if (enlarge)
                     animator = ValueAnimator.ofInt(ViewUtils.dp2px(getContext(), 315), mLayout.getWidth());
                 else
                     animator = ValueAnimator.ofInt(mLayout.getWidth(), ViewUtils.dp2px(getContext(), 315));
@@ -847,7 +847,7 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         mapZoomBtn.setEnabled(true);
-                        if (boo)
+                        if (enlarge)
                             mapZoomBtn.setImageResource(R.drawable.ic_map_small);
                         else
                             mapZoomBtn.setImageResource(R.drawable.ic_map_big);
@@ -1015,13 +1015,13 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 break;
             case R.id.to_fly_btn:
 
-                UnLookDialog dialog2 = new UnLookDialog(getContext());
-                dialog2.setTitle(R.string.to_fly_dialog_title);
-                dialog2.setMessage(R.string.to_fly_dialog_message);
-                dialog2.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
+                UnLookDialog toFlyDialog = new UnLookDialog(getContext());
+                toFlyDialog.setTitle(R.string.to_fly_dialog_title);
+                toFlyDialog.setMessage(R.string.to_fly_dialog_message);
+                toFlyDialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                     @Override
                     public void onSuccess() {
-                        dialog2.dismiss();
+                        toFlyDialog.dismiss();
                         // The send thread must exist before the take-off value is set. The value
                         // goes back to 0x00 after 1 s in NOTIFY_TO_FLY.
                         startSendControl();
@@ -1033,16 +1033,16 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                         myHandler.sendEmptyMessageDelayed(NOTIFY_TO_FLY, 1000);
                     }
                 });
-                dialog2.show();
+                toFlyDialog.show();
                 break;
             case R.id.to_land_btn:
-                UnLookDialog dialog3 = new UnLookDialog(getContext());
-                dialog3.setTitle(R.string.to_land_dialog_title);
-                dialog3.setMessage(R.string.to_land_dialog_message);
-                dialog3.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
+                UnLookDialog toLandDialog = new UnLookDialog(getContext());
+                toLandDialog.setTitle(R.string.to_land_dialog_title);
+                toLandDialog.setMessage(R.string.to_land_dialog_message);
+                toLandDialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                     @Override
                     public void onSuccess() {
-                        dialog3.dismiss();
+                        toLandDialog.dismiss();
                         startSendControl();
                         sendControlThread.setToLandValue(0x01);
 
@@ -1071,7 +1071,7 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                         myHandler.sendEmptyMessageDelayed(NOTIFY_CLOSE_SEND_CONTROL, 1000);
                     }
                 });
-                dialog3.show();
+                toLandDialog.show();
 
                 break;
             case R.id.go_home_btn:
@@ -1184,23 +1184,23 @@ public class ControlActivity extends BaseOpenGlActivity implements AnalysisListe
                 logTv.setText(null);
                 break;
             case R.id.log_scroll_btn:
-                boolean b = !(boolean) logScrollBtn.getTag();
-                if (b)
+                boolean scroll = !(boolean) logScrollBtn.getTag();
+                if (scroll)
                     logScrollBtn.setText("关闭滚动");
                 else
                     logScrollBtn.setText("开启滚动");
 
 
-                logScrollBtn.setTag(b);
+                logScrollBtn.setTag(scroll);
 
                 break;
         }
     }
 
-    private void record(boolean boo) {
+    private void record(boolean start) {
         // Starts or stops recording. Buttons that must not change mid-recording are disabled in
         // onStart and re-enabled in onStop.
-        FunctionUtils.record(this, (boolean) audioRecordBtn.getTag(), boo, new FunctionUtils.OnRecordListener() {
+        FunctionUtils.record(this, (boolean) audioRecordBtn.getTag(), start, new FunctionUtils.OnRecordListener() {
             @Override
             public void onStart() {
                 recVideoBtn.setTag(true);

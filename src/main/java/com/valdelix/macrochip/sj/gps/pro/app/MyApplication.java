@@ -44,44 +44,44 @@ public class MyApplication extends BaseApplication {
     @Override
     public void onTcpReceiveData(byte[] bytes) {
         super.onTcpReceiveData(bytes);
-        String ss = ObjectUtils.bytesToHexString(bytes);
+        String hex = ObjectUtils.bytesToHexString(bytes);
         // Packets that do not begin with the 5a5f header are ignored entirely.
-        if (ss.startsWith("5a5f")) {
+        if (hex.startsWith("5a5f")) {
             // One packet may carry several frames. A frame ends at its own length where a header
             // or the packet's end follows it, else at the next header on a byte boundary, so
             // header bytes inside a payload do not cut it.
             int start = 0;
-            while (start < ss.length()) {
-                int next = ss.length();
-                for (int i = start + 4; i + 4 <= ss.length(); i += 2) {
-                    if (ss.startsWith("5a5f", i)) {
+            while (start < hex.length()) {
+                int next = hex.length();
+                for (int i = start + 4; i + 4 <= hex.length(); i += 2) {
+                    if (hex.startsWith("5a5f", i)) {
                         next = i;
                         break;
                     }
                 }
                 // A bad frame is skipped; the frames after it are still read.
                 try {
-                    String s1 = ss.substring(start, next);
+                    String part = hex.substring(start, next);
                     // header (4 bytes) plus payload length, in hex characters
-                    int len = Integer.parseInt(s1.substring(4, 6), 16) * 2 + 8;
-                    if (start + len == ss.length() || ss.startsWith("5a5f", start + len)) {
-                        s1 = ss.substring(start, start + len);
+                    int len = Integer.parseInt(part.substring(4, 6), 16) * 2 + 8;
+                    if (start + len == hex.length() || hex.startsWith("5a5f", start + len)) {
+                        part = hex.substring(start, start + len);
                         next = start + len;
                     }
                     // Example: length byte 0x0a gives 10*2+8 = 28 hex chars (14 bytes). A frame
                     // shorter than this is logged and skipped. Bytes beyond it are dropped.
-                    if (s1.length() >= len) {
-                        String s = s1.substring(0, len);
-                        byte[] sbyte = ETTool.HexStringToBytes(s);
+                    if (part.length() >= len) {
+                        String frame = part.substring(0, len);
+                        byte[] frameBytes = ETTool.HexStringToBytes(frame);
                         // Frames of type 05 00 and 0a 02 are decoded locally. Every other frame
                         // goes to FHSDK.
-                        if (s.startsWith("5a5f0500") || s.startsWith("5a5f0a02")) {
-                            AnalysisUtils.sjrc(analysisListener, sbyte);
+                        if (frame.startsWith("5a5f0500") || frame.startsWith("5a5f0a02")) {
+                            AnalysisUtils.sjrc(analysisListener, frameBytes);
                         } else {
-                            FHSDK.updateFlyinfo(sbyte, sbyte.length);
+                            FHSDK.updateFlyinfo(frameBytes, frameBytes.length);
                         }
                     } else {
-                        LogUtils.i("数据不正常 不解析 " + s1 + "\n" + " 完整：" + ss);
+                        LogUtils.i("数据不正常 不解析 " + part + "\n" + " 完整：" + hex);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

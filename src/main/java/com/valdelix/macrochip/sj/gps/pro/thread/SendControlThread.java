@@ -54,23 +54,23 @@ public class SendControlThread extends Thread {
         return isRun;
     }
 
-    public void setStopValue(int x) {
-        this.stopValue = x;
+    public void setStopValue(int value) {
+        this.stopValue = value;
     }
 
-    public void setToFlyValue(int x) {
-        this.toFlyValue = x;
+    public void setToFlyValue(int value) {
+        this.toFlyValue = value;
     }
 
-    public void setToLandValue(int x) {
-        this.toLandValue = x;
+    public void setToLandValue(int value) {
+        this.toLandValue = value;
     }
 
-    public void setGoHome(int x) {
-        this.goHome = x;
+    public void setGoHome(int value) {
+        this.goHome = value;
     }
 
-    public void setRotate(int x) {
-        this.rotate = x;
+    public void setRotate(int value) {
+        this.rotate = value;
     }
 }

@@ -46,12 +46,12 @@ public class SendFollowThread extends Thread implements LocationListener {
             data[10] = (byte) ((longi & 0xff00) >> 8);
             data[11] = (byte) ((longi & 0xff));
             // The accuracy is truncated to whole units and is 100 until the first fix.
-            short astt = (short) accuracy;
-            data[12] = (byte) ((astt & 0xff00) >> 8);
-            data[13] = (byte) (astt & 0xff);
-            astt = (short) orientation;
-            data[14] = (byte) ((astt & 0xff00) >> 8);
-            data[15] = (byte) (astt & 0xff);
+            short shortValue = (short) accuracy;
+            data[12] = (byte) ((shortValue & 0xff00) >> 8);
+            data[13] = (byte) (shortValue & 0xff);
+            shortValue = (short) orientation;
+            data[14] = (byte) ((shortValue & 0xff00) >> 8);
+            data[15] = (byte) (shortValue & 0xff);
             // 0xffff means follow on and 0x0000 means off.
             if (follow) {
                 data[16] = (byte) 0xff;
